@@ -13,6 +13,11 @@ import retrofit.android.MainThreadExecutor;
 
 public class TodayClient {
 	
+	/**
+	 * The API address: the system property today.api, or the publisher's address.
+	 */
+	public static final String API = System.getProperty("today.api", "https://api.publisher.example/api");
+
 	static private TodayClient instance;
 	static public TodayClient getInstance(){
 		if(instance==null) instance = new TodayClient();
@@ -24,7 +29,7 @@ public class TodayClient {
 	public TodayClient() {
 		// Requests run on the AsyncTask thread pool and callbacks are posted to the main thread,
 		// so callback code can update views directly.
-		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.publisher.example/api")
+		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(API)
 				.setExecutors(AsyncTask.THREAD_POOL_EXECUTOR, new MainThreadExecutor())
 				.build();
 		mService = restAdapter.create(TodayService.class);

@@ -2,7 +2,7 @@
  * Shows one issue. onCreate reads the ObjIssue passed under the "issue" extra, titles the toolbar
  * with it and embeds an IssueDetailFragment. The fragment reports a buy request through
  * issueDetailCallback. A user without a token is asked to log in first, while a user with a token
- * is sent to a WebViewActivity that posts the purchase form.
+ * is sent to a WebViewActivity that posts the purchase form (BaseActivity.purchaseIssue).
  */
 package co.cyrevik.today.ceo.ui.activity;
 
@@ -22,7 +22,6 @@ import co.cyrevik.today.ceo.core.BaseActivity;
 import co.cyrevik.today.ceo.db.DatabaseHelper;
 import co.cyrevik.today.ceo.db.ObjIssue;
 import co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment;
-import co.cyrevik.today.ceo.util.L;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -91,26 +90,6 @@ public class IssueDetailActivity extends BaseActivity {
         detailFragment = IssueDetailFragment.newInstance(issue, issueDetailCallback);
         ft.add(R.id.embedded, detailFragment);
         ft.commit();
-    }
-
-    /**
-     * Builds a form POST for the android purchase endpoint and hands it to a web view instead of
-     * calling TodayService. For example, user 7, token abc and issue 12 put 7 into the path, and
-     * the body becomes auth_token=abc&issue_id=12&type=0.
-     */
-    void purchaseIssue(ObjIssue objIssue) {
-        L.i(objIssue.sku);
-        L.i("User Id : " + objUser.id);
-        L.i("Issue Id : " + objIssue.id);
-        String url = "https://api.publisher.example/api/users/{user_id}/subscriptions/android";
-        String postdata = "auth_token={auth_token}&issue_id={issue_id}&type=0";
-        url = url.replace("{user_id}", "" + objUser.id);
-        postdata = postdata.replace("{auth_token}", objUser.auth_token);
-        postdata = postdata.replace("{issue_id}", "" + objIssue.id);
-        Intent webview = new Intent(this, WebViewActivity.class);
-        webview.putExtra("url", url);
-        webview.putExtra("postdata", postdata);
-        startActivity(webview);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
