@@ -7,14 +7,14 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class FAQActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final FAQActivity target, Object source) {
+public class FAQActivity$$ViewInjector implements ButterKnife.Injector<FAQActivity> {
+  public void inject(ButterKnife.Finder finder, final FAQActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
   }
 
-  public static void reset(FAQActivity target) {
+  public void reset(FAQActivity target) {
     target.toolbar = null;
   }
 }

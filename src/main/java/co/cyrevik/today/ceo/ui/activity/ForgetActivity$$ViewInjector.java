@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class ForgetActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.ForgetActivity target, Object source) {
+public class ForgetActivity$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.activity.ForgetActivity> {
+    public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.ForgetActivity target, Object source) {
         View view;
         // findRequiredView throws if the id is absent from the source, and the quoted text names
         // the field in that error; each result is then cast to the field's type.
@@ -42,7 +42,7 @@ public class ForgetActivity$$ViewInjector {
     /**
      * Nulls only the view fields; the click listener stays on the button.
      */
-    public static void reset(co.cyrevik.today.ceo.ui.activity.ForgetActivity target) {
+    public void reset(co.cyrevik.today.ceo.ui.activity.ForgetActivity target) {
         target.toolbar = null;
         target.edit_email = null;
         target.progressBar = null;

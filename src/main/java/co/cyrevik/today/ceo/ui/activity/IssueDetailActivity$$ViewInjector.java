@@ -11,14 +11,14 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class IssueDetailActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.IssueDetailActivity target, Object source) {
+public class IssueDetailActivity$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.activity.IssueDetailActivity> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.IssueDetailActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
   }
 
-  public static void reset(co.cyrevik.today.ceo.ui.activity.IssueDetailActivity target) {
+  public void reset(co.cyrevik.today.ceo.ui.activity.IssueDetailActivity target) {
     target.toolbar = null;
   }
 }

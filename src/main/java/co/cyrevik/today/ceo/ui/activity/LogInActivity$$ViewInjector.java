@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class LogInActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.LogInActivity target, Object source) {
+public class LogInActivity$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.activity.LogInActivity> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.activity.LogInActivity target, Object source) {
     View view;
     // Each lookup throws if the id is missing from the source, and the quoted text names the field
     // or method in that error.
@@ -61,7 +61,7 @@ public class LogInActivity$$ViewInjector {
   /**
    * Clears the five view fields but leaves the listeners attached to their views.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.activity.LogInActivity target) {
+  public void reset(co.cyrevik.today.ceo.ui.activity.LogInActivity target) {
     target.toolbar = null;
     target.edit_email = null;
     target.edit_password = null;

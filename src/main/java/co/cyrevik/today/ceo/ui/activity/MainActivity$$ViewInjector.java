@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class MainActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
+  public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
@@ -46,7 +46,7 @@ public class MainActivity$$ViewInjector {
       });
   }
 
-  public static void reset(MainActivity target) {
+  public void reset(MainActivity target) {
     target.toolbar = null;
   }
 }

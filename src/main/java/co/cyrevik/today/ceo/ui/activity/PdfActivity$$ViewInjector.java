@@ -11,8 +11,8 @@ import co.cyrevik.today.ceo.ui.widget.Seekbar;
 
 import com.joanzapata.pdfview.PDFView;
 
-public class PdfActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final PdfActivity target, Object source) {
+public class PdfActivity$$ViewInjector implements ButterKnife.Injector<PdfActivity> {
+  public void inject(ButterKnife.Finder finder, final PdfActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
@@ -24,7 +24,7 @@ public class PdfActivity$$ViewInjector {
     target.bookmark_frame = (FrameLayout) view;
   }
 
-  public static void reset(PdfActivity target) {
+  public void reset(PdfActivity target) {
     target.toolbar = null;
     target.mPdfView = null;
     target.pdf_seekbar = null;

@@ -16,8 +16,8 @@ import co.cyrevik.today.ceo.ui.widget.Seekbar;
 
 import com.joanzapata.pdfview.PDFView;
 
-public class PreviewActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final PreviewActivity target, Object source) {
+public class PreviewActivity$$ViewInjector implements ButterKnife.Injector<PreviewActivity> {
+  public void inject(ButterKnife.Finder finder, final PreviewActivity target, Object source) {
     View view;
     // findRequiredView fails with the given description if the id is not found, so every one of
     // these views must exist in the layout.
@@ -47,7 +47,7 @@ public class PreviewActivity$$ViewInjector {
    * Nulls every bound view so the activity no longer holds them; the fields must not be used after
    * this.
    */
-  public static void reset(PreviewActivity target) {
+  public void reset(PreviewActivity target) {
     target.mPdfView = null;
     target.toolbar = null;
     target.progressBar = null;

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class RegisterActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source) {
+public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<RegisterActivity> {
+  public void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
@@ -48,7 +48,7 @@ public class RegisterActivity$$ViewInjector {
    * Nulls every field that inject set, so the activity's views must not be used through these
    * fields afterwards.
    */
-  public static void reset(RegisterActivity target) {
+  public void reset(RegisterActivity target) {
     target.toolbar = null;
     target.edit_email = null;
     target.edit_password = null;

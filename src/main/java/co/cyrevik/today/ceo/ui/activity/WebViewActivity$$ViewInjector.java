@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class WebViewActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final WebViewActivity target, Object source) {
+public class WebViewActivity$$ViewInjector implements ButterKnife.Injector<WebViewActivity> {
+  public void inject(ButterKnife.Finder finder, final WebViewActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
@@ -17,7 +17,7 @@ public class WebViewActivity$$ViewInjector {
     target.webview = (WebView) view;
   }
 
-  public static void reset(WebViewActivity target) {
+  public void reset(WebViewActivity target) {
     target.toolbar = null;
     target.webview = null;
   }

@@ -12,8 +12,8 @@ import co.cyrevik.today.ceo.R;
  * Binds the two required views of BookmarkFragment; findRequiredView fails if either id is absent
  * from the layout.
  */
-public class BookmarkFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.BookmarkFragment target, Object source) {
+public class BookmarkFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.BookmarkFragment> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.BookmarkFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.list, "field 'list'");
     target.list = (ListView) view;
@@ -24,7 +24,7 @@ public class BookmarkFragment$$ViewInjector {
   /**
    * Clears the bound views so the fragment holds no view references after reset.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.BookmarkFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.BookmarkFragment target) {
     target.list = null;
     target.view_empty = null;
   }

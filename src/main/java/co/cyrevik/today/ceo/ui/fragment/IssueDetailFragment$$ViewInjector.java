@@ -13,8 +13,8 @@ import co.cyrevik.today.ceo.R;
  * Binds IssueDetailFragment's views and wires btn_buy and btn_preview clicks to its methods; all
  * five ids must exist in the layout.
  */
-public class IssueDetailFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment target, Object source) {
+public class IssueDetailFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.detail_cover, "field 'detail_cover'");
     target.detail_cover = (ImageView) view;
@@ -45,7 +45,7 @@ public class IssueDetailFragment$$ViewInjector {
   /**
    * Clears the bound views; the click listeners stay on the views themselves.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.IssueDetailFragment target) {
     target.detail_cover = null;
     target.detail_description = null;
     target.detail_price = null;

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class IssueListFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.IssueListFragment target, Object source) {
+public class IssueListFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.IssueListFragment> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.IssueListFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.frame_content, "field 'frame_content'");
     target.frame_content = (LinearLayout) view;
@@ -87,7 +87,7 @@ public class IssueListFragment$$ViewInjector {
    * Clears every bound view reference so the fragment stops holding onto views after they are torn
    * down.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.IssueListFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.IssueListFragment target) {
     target.frame_content = null;
     target.progressBar = null;
     target.btn_retry = null;

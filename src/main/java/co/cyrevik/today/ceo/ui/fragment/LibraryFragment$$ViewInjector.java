@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class LibraryFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.LibraryFragment target, Object source) {
+public class LibraryFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.LibraryFragment> {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.LibraryFragment target, Object source) {
     View view;
     // findRequiredView fails if the id is missing from the inflated layout. So fragment_library
     // has to contain every id listed here, including btn_register and btn_login.
@@ -80,7 +80,7 @@ public class LibraryFragment$$ViewInjector {
    * Nulls every injected field so the fragment stops referencing a destroyed view. Any view access
    * after this throws a NullPointerException.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.LibraryFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.LibraryFragment target) {
     target.frame_content = null;
     target.layout_authenticate = null;
     target.layout_fail = null;

@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class ProfileFragment$$ViewInjector {
+public class ProfileFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.ProfileFragment> {
   /**
    * Binds each field to its view and wires click handlers. findRequiredView throws if
    * fragment_profile lacks any of these ids.
    */
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.ProfileFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.ProfileFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.layout_authenticate, "field 'layout_authenticate'");
     target.layout_authenticate = (LinearLayout) view;
@@ -77,7 +77,7 @@ public class ProfileFragment$$ViewInjector {
    * Clears only the field references. The click listeners stay on the views until the views are
    * discarded.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.ProfileFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.ProfileFragment target) {
     target.layout_authenticate = null;
     target.frame_user = null;
     target.frame_subscription_history = null;

@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class SettingFragment$$ViewInjector {
+public class SettingFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.SettingFragment> {
   /**
    * Each lookup is required, so fragment_setting must contain all seven ids or injection fails at
    * view creation.
    */
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.SettingFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.SettingFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.frame_signin, "field 'frame_signin'");
     target.frame_signin = (LinearLayout) view;
@@ -67,7 +67,7 @@ public class SettingFragment$$ViewInjector {
   /**
    * Only the three injected fields are nulled. Click listeners have no field to reset.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.SettingFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.SettingFragment target) {
     target.frame_signin = null;
     target.frame_user = null;
     target.your_email = null;

@@ -6,12 +6,12 @@ import butterknife.ButterKnife;
 
 import co.cyrevik.today.ceo.R;
 
-public class SubscriptionFragment$$ViewInjector {
+public class SubscriptionFragment$$ViewInjector implements ButterKnife.Injector<co.cyrevik.today.ceo.ui.fragment.SubscriptionFragment> {
   /**
    * Binds only click handlers, since this fragment has no injected fields. A missing button id
    * makes injection fail.
    */
-  public static void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.SubscriptionFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final co.cyrevik.today.ceo.ui.fragment.SubscriptionFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btn_three, "method 'BuyThreeMonth'");
     view.setOnClickListener(
@@ -47,6 +47,6 @@ public class SubscriptionFragment$$ViewInjector {
   /**
    * Empty because no fields were injected, so there are no references to clear.
    */
-  public static void reset(co.cyrevik.today.ceo.ui.fragment.SubscriptionFragment target) {
+  public void reset(co.cyrevik.today.ceo.ui.fragment.SubscriptionFragment target) {
   }
 }

@@ -1,0 +1,82 @@
+package co.cyrevik.today.ceo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import apistub.ApiServer;
+
+import co.cyrevik.today.ceo.rest.model.User;
+import co.cyrevik.today.ceo.util.DataUtils;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test with the API stand-in on 127.0.0.1, the app pointed at it by today.api.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected static ApiServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("today.api", "http://127.0.0.1:" + server.port() + "/api");
+        }
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void releaseDatabase() {
+        OpenHelperManager.setHelper(null);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Signs a new user up at the stand-in and stores it as the app's signed-in user. */
+    protected User signedIn(String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("today.api") + "/users").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("email=" + email + "&password=secret1&password_confirmation=secret1&device_token=t&device_type=android")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        User user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), User.class);
+        DataUtils.WriteObject(context, "user".hashCode(), user);
+        DataUtils.WriteArraylist(context, "array_subscriptions".hashCode(), user.subscriptions);
+        return user;
+    }
+}
