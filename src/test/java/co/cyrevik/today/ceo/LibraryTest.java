@@ -1,0 +1,123 @@
+package co.cyrevik.today.ceo;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.GridView;
+
+import co.cyrevik.today.ceo.db.ObjIssue;
+import co.cyrevik.today.ceo.ui.activity.LogInWithGcoinActivity;
+import co.cyrevik.today.ceo.ui.activity.MainActivity;
+import co.cyrevik.today.ceo.ui.fragment.LibraryFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LibraryTest extends AppCase {
+
+    private static MainActivity library() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_library).performClick();
+        return main;
+    }
+
+    private static void reopen(MainActivity main) {
+        main.findViewById(R.id.tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_library).performClick();
+    }
+
+    /** The ids in the library's grid, in order. */
+    private static String ids(MainActivity main) {
+        Fragment f = main.getFragmentManager().findFragmentById(R.id.content_frame);
+        if (!(f instanceof LibraryFragment) || f.getView() == null) return "";
+        Adapter a = ((GridView) f.getView().findViewById(R.id.grid_view)).getAdapter();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; a != null && i < a.getCount(); i++) b.append(((ObjIssue) a.getItem(i)).id);
+        return b.toString();
+    }
+
+    /** The device has no connection: every HTTP request fails without an answer. */
+    private static void offline() throws IOException {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return List.of(dead);
+            }
+
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+    }
+
+    @Test
+    public void showsOnlyTheBoughtIssuesNewestOrPopularFirst() throws Exception {
+        signedIn("library1@example.com");
+        for (int id : new int[]{1, 2, 4}) server.user("library1@example.com").bought.add(id);
+        MainActivity main = library();
+        waitFor(() -> ids(main).equals("421"));
+        assertTrue(shown(main, R.id.grid_view));
+
+        main.findViewById(R.id.btn_popular).performClick();
+        assertEquals("142", ids(main));
+        main.findViewById(R.id.btn_newest).performClick();
+        assertEquals("421", ids(main));
+    }
+
+    @Test
+    public void noneBoughtShowsTheEmptyViewAndOfflineTheStoredRowsOrRetry() throws Exception {
+        signedIn("library2@example.com");
+        MainActivity main = library();
+        waitFor(() -> shown(main, R.id.view_empty));
+        assertFalse(shown(main, R.id.grid_view));
+
+        server.user("library2@example.com").bought.add(3);
+        ProxySelector online = ProxySelector.getDefault();
+        try {
+            offline();
+            reopen(main);
+            waitFor(() -> shown(main, R.id.btn_retry));
+            assertFalse(shown(main, R.id.grid_view));
+
+            ProxySelector.setDefault(online);
+            main.findViewById(R.id.btn_retry).performClick();
+            waitFor(() -> ids(main).equals("3") && shown(main, R.id.grid_view));
+
+            offline();
+            reopen(main);
+            waitFor(() -> shown(main, R.id.grid_view) && !shown(main, R.id.progressBar));
+            assertEquals("3", ids(main));
+            assertFalse(shown(main, R.id.btn_retry));
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
+    @Test
+    public void signedOutShowsTheLogInPanel() throws Exception {
+        MainActivity main = library();
+        waitFor(() -> shown(main, R.id.layout_authenticate));
+        assertFalse(shown(main, R.id.grid_view));
+        main.findViewById(R.id.btn_register).performClick();
+        assertEquals(LogInWithGcoinActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
