@@ -19,11 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -46,9 +54,33 @@ public abstract class AppCase {
         context = RuntimeEnvironment.getApplication();
     }
 
+    private static final ProxySelector ONLINE = ProxySelector.getDefault();
+
     @After
     public void releaseDatabase() {
         OpenHelperManager.setHelper(null);
+        online();
+    }
+
+    /** Every connection now goes through a closed port: requests fail with no HTTP answer. */
+    protected static void offline() throws IOException {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return List.of(dead);
+            }
+
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+    }
+
+    protected static void online() {
+        ProxySelector.setDefault(ONLINE);
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive. */

@@ -13,14 +13,6 @@ import co.cyrevik.today.ceo.ui.fragment.LibraryFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,22 +44,6 @@ public class LibraryTest extends AppCase {
     }
 
     /** The device has no connection: every HTTP request fails without an answer. */
-    private static void offline() throws IOException {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                return List.of(dead);
-            }
-
-            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
     @Test
     public void showsOnlyTheBoughtIssuesNewestOrPopularFirst() throws Exception {
         signedIn("library1@example.com");
@@ -90,25 +66,20 @@ public class LibraryTest extends AppCase {
         assertFalse(shown(main, R.id.grid_view));
 
         server.user("library2@example.com").bought.add(3);
-        ProxySelector online = ProxySelector.getDefault();
-        try {
-            offline();
-            reopen(main);
-            waitFor(() -> shown(main, R.id.btn_retry));
-            assertFalse(shown(main, R.id.grid_view));
+        offline();
+        reopen(main);
+        waitFor(() -> shown(main, R.id.btn_retry));
+        assertFalse(shown(main, R.id.grid_view));
 
-            ProxySelector.setDefault(online);
-            main.findViewById(R.id.btn_retry).performClick();
-            waitFor(() -> ids(main).equals("3") && shown(main, R.id.grid_view));
+        online();
+        main.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> ids(main).equals("3") && shown(main, R.id.grid_view));
 
-            offline();
-            reopen(main);
-            waitFor(() -> shown(main, R.id.grid_view) && !shown(main, R.id.progressBar));
-            assertEquals("3", ids(main));
-            assertFalse(shown(main, R.id.btn_retry));
-        } finally {
-            ProxySelector.setDefault(online);
-        }
+        offline();
+        reopen(main);
+        waitFor(() -> shown(main, R.id.grid_view) && !shown(main, R.id.progressBar));
+        assertEquals("3", ids(main));
+        assertFalse(shown(main, R.id.btn_retry));
     }
 
     @Test

@@ -71,13 +71,8 @@ public class LogInTest extends AppCase {
 
         signedIn("login2@example.com");
         assertEquals("Wrong Email or Password", submit(login, "login2@example.com", "wrong1"));
-        int port = server.port();
-        server.stop();
-        try {
-            assertEquals("Unable to connect. Slow or No connection.", submit(login, "login2@example.com", "secret1"));
-        } finally {
-            server = ApiServer.start(port);
-        }
+        offline();
+        assertEquals("Unable to connect. Slow or No connection.", submit(login, "login2@example.com", "secret1"));
         assertTrue(shown(login, R.id.frame_content));
         assertFalse(login.isFinishing());
     }
