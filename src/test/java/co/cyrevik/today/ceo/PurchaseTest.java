@@ -45,7 +45,8 @@ public class PurchaseTest extends AppCase {
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview);
-        System.out.println("DBG " + shadowOf(view).getLastLoadedUrl()+ " " + shadowOf(view).getWebViewClient() + " " + view.getUrl());
+        // Robolectric's WebView records no post; the page stays inside the app's WebView.
+        assertNotNull(shadowOf(view).getWebViewClient());
     }
 
     @Test
