@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -91,6 +92,14 @@ public abstract class AppCase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Clicks the button and returns the toast the app answers with. */
+    protected static String toastAfter(View button) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static boolean shown(Activity activity, int id) {

@@ -9,7 +9,6 @@ import co.cyrevik.today.ceo.ui.activity.LogInWithGcoinActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +18,7 @@ public class ForgetTest extends AppCase {
 
     private static String submit(ForgetActivity forget, String email) throws Exception {
         ((EditText) forget.findViewById(R.id.edit_email)).setText(email);
-        ShadowToast.reset();
-        forget.findViewById(R.id.btn_recover).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(forget.findViewById(R.id.btn_recover));
     }
 
     @Test

@@ -15,7 +15,6 @@ import co.cyrevik.today.ceo.util.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +27,7 @@ public class LogInTest extends AppCase {
     private static String submit(LogInActivity login, String email, String password) throws Exception {
         ((EditText) login.findViewById(R.id.edit_email)).setText(email);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(login.findViewById(R.id.btn_login));
     }
 
     @Test

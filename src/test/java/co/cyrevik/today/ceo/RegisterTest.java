@@ -13,7 +13,6 @@ import co.cyrevik.today.ceo.util.DataUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +26,7 @@ public class RegisterTest extends AppCase {
         ((EditText) register.findViewById(R.id.edit_email)).setText(email);
         ((EditText) register.findViewById(R.id.edit_password)).setText(password);
         ((EditText) register.findViewById(R.id.edit_password_confirm)).setText(confirm);
-        ShadowToast.reset();
-        register.findViewById(R.id.btn_register).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(register.findViewById(R.id.btn_register));
     }
 
     @Test
