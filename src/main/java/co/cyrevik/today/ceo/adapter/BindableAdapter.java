@@ -11,11 +11,9 @@ import android.widget.BaseAdapter;
  * item to it.
  */
 public abstract class BindableAdapter<T> extends BaseAdapter {
-    private final Context context;
     private final LayoutInflater inflater;
 
     public BindableAdapter(Context context) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
