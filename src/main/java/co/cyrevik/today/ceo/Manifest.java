@@ -9,6 +9,6 @@ public final class Manifest {
    * the manifest declaration.
    */
   public static final class permission {
-    public static final String C2D_MESSAGE = "co.cyrevik.today.ceo.gcm.permission.C2D_MESSAGE";
+    public static final String C2D_MESSAGE = "co.cyrevik.today.ceo.permission.C2D_MESSAGE";
   }
 }

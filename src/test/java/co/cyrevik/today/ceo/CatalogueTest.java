@@ -21,6 +21,7 @@ import java.util.List;
 import static co.cyrevik.today.ceo.IssueDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CatalogueTest extends AppCase {
 
@@ -46,6 +47,7 @@ public class CatalogueTest extends AppCase {
 
     @Test
     public void loadsStoresAndSortsTheIssues() throws Exception {
+        User user = signedIn("sort1@example.com");
         MainActivity main = IssueDetailTest.catalogue();
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
         assertEquals(List.of(4, 3, 2, 1), ids(grid));
@@ -55,8 +57,13 @@ public class CatalogueTest extends AppCase {
 
         main.findViewById(R.id.btn_popular).performClick();
         assertEquals(List.of(3, 1, 4, 2), ids(grid));
+        assertEquals("Autumn Leaders", text(main.getWindow().getDecorView(), R.id.feature_issue_name));
+        main.findViewById(R.id.btn_feature_buy).performClick();
+        assertEquals("auth_token=" + user.auth_token + "&issue_id=3&type=0",
+                shadowOf(main).getNextStartedActivity().getStringExtra("postdata"));
         main.findViewById(R.id.btn_newest).performClick();
         assertEquals(List.of(4, 3, 2, 1), ids(grid));
+        assertEquals("Winter Review", text(main.getWindow().getDecorView(), R.id.feature_issue_name));
     }
 
     @Test

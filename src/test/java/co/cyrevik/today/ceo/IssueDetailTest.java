@@ -88,6 +88,8 @@ public class IssueDetailTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idle();
         IssueDetailFragment detail = (IssueDetailFragment) main.getFragmentManager().findFragmentByTag("detail");
         assertTrue(detail.getDialog().isShowing());
+        assertTrue(detail.getDialog().findViewById(android.R.id.title).isShown());
+        assertEquals("Autumn Leaders", text(detail.getDialog().getWindow().getDecorView(), android.R.id.title));
         assertEquals("Price : $3.49", text(detail.getView(), R.id.detail_price));
         assertNull(shadowOf(main).getNextStartedActivity());
     }

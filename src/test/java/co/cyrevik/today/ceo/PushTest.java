@@ -33,7 +33,7 @@ public class PushTest extends AppCase {
     private ShadowNotificationManager deliver(String... extras) throws Exception {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
         for (int i = 0; i < extras.length; i += 2) gcm.putExtra(extras[i], extras[i + 1]);
-        context.sendBroadcast(gcm);
+        context.sendBroadcast(gcm, context.getPackageName() + ".permission.C2D_MESSAGE");
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf((Application) context).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());

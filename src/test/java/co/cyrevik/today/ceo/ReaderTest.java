@@ -69,6 +69,12 @@ public class ReaderTest extends AppCase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(3, seek.getProgress());
         assertFalse(shown(reader, R.id.bookmark_frame));
+
+        shadowOf(reader).clickMenuItem(R.id.action_bookmarks);
+        reader.getFragmentManager().executePendingTransactions();
+        assertTrue(shown(reader, R.id.bookmark_frame));
+        shadowOf(reader).clickMenuItem(R.id.action_bookmarks);
+        assertFalse(shown(reader, R.id.bookmark_frame));
     }
 
     @Test

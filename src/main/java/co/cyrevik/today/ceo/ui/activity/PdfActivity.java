@@ -128,6 +128,10 @@ public class PdfActivity extends BaseActivity {
 
     void ShowBookmarks() {
         final boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if (!isTablet && bookmark_frame.getVisibility() == View.VISIBLE) {
+            bookmark_frame.setVisibility(View.GONE);
+            return;
+        }
         BookmarkFragment bookmarkFragment = BookmarkFragment.newInstance(issue, new BookmarkFragment.BookmarkCallback() {
             @Override
             public void onCallback(int page) {

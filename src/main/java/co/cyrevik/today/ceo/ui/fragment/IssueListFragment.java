@@ -277,13 +277,14 @@ public class IssueListFragment extends BaseFragment implements
         btnNewest.setTextColor(getResources().getColor(R.color.color_accent));
         btnPopular.setTextColor(getResources().getColor(R.color.text_primary));
         try {
-            // The list comes back sorted by the database, newest release first. The featured item
-            // at index 0 follows the chosen sort only on the next call to updateFeature.
+            // The list comes back sorted by the database, newest release first, and the featured
+            // item at index 0 follows the chosen sort.
             mIssues = (ArrayList<ObjIssue>) issuesDao.queryBuilder().orderBy("release_date_long", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         mAdapter.replaceWith(mIssues);
+        updateFeature();
     }
 
     @OnClick(R.id.btn_popular)
@@ -297,6 +298,7 @@ public class IssueListFragment extends BaseFragment implements
             e.printStackTrace();
         }
         mAdapter.replaceWith(mIssues);
+        updateFeature();
     }
 
     @OnClick(R.id.btn_retry)
