@@ -2,8 +2,11 @@ package co.cyrevik.today.ceo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
 
 import apistub.ApiServer;
 
@@ -32,6 +35,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -100,6 +104,21 @@ public abstract class AppCase {
         button.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** How often the grid is told to redraw while the main looper runs for the given time. */
+    protected static int redraws(GridView grid, Duration time) {
+        Adapter adapter = grid.getAdapter();
+        int[] count = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override public void onChanged() {
+                count[0]++;
+            }
+        };
+        adapter.registerDataSetObserver(observer);
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        adapter.unregisterDataSetObserver(observer);
+        return count[0];
     }
 
     protected static boolean shown(Activity activity, int id) {

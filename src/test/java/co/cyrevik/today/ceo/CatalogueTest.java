@@ -14,7 +14,9 @@ import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +50,10 @@ public class CatalogueTest extends AppCase {
     @Test
     public void loadsStoresAndSortsTheIssues() throws Exception {
         User user = signedIn("sort1@example.com");
-        MainActivity main = IssueDetailTest.catalogue();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         assertEquals(List.of(4, 3, 2, 1), ids(grid));
         assertEquals("Winter Review", text(main.getWindow().getDecorView(), R.id.feature_issue_name));
         assertEquals(4, dao().countOf());
@@ -64,6 +68,13 @@ public class CatalogueTest extends AppCase {
         main.findViewById(R.id.btn_newest).performClick();
         assertEquals(List.of(4, 3, 2, 1), ids(grid));
         assertEquals("Winter Review", text(main.getWindow().getDecorView(), R.id.feature_issue_name));
+
+        // Each resume loads again and keeps one redraw a minute, which ends with the screen.
+        controller.pause().resume();
+        waitFor(() -> shown(main, R.id.frame_content));
+        assertEquals(1, redraws(grid, Duration.ofMinutes(1)));
+        controller.pause().stop().destroy();
+        assertEquals(0, redraws(grid, Duration.ofMinutes(1)));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.j256.ormlite.dao.Dao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -78,6 +79,12 @@ public class IssueDetailTest extends AppCase {
         assertEquals("Price : $4.99", text(root, R.id.detail_price));
         assertEquals("Buy", text(root, R.id.btn_buy));
         assertTrue(shown(detail, R.id.btn_preview));
+
+        // Turned: the system recreates the screen and its fragment, which keep the issue and Buy.
+        IssueDetailActivity turned = Robolectric.buildActivity(IssueDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        assertEquals("Price : $4.99", text(turned.getWindow().getDecorView(), R.id.detail_price));
+        turned.findViewById(R.id.btn_buy).performClick();
+        assertEquals("You need to log in or register.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

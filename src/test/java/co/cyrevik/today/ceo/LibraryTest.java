@@ -12,7 +12,9 @@ import co.cyrevik.today.ceo.ui.fragment.LibraryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +50,9 @@ public class LibraryTest extends AppCase {
     public void showsOnlyTheBoughtIssuesNewestOrPopularFirst() throws Exception {
         signedIn("library1@example.com");
         for (int id : new int[]{1, 2, 4}) server.user("library1@example.com").bought.add(id);
-        MainActivity main = library();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.tab_library).performClick();
         waitFor(() -> ids(main).equals("421"));
         assertTrue(shown(main, R.id.grid_view));
 
@@ -56,6 +60,14 @@ public class LibraryTest extends AppCase {
         assertEquals("142", ids(main));
         main.findViewById(R.id.btn_newest).performClick();
         assertEquals("421", ids(main));
+
+        // Each resume loads again and keeps one redraw each 30 seconds, which ends with the screen.
+        controller.pause().resume();
+        waitFor(() -> shown(main, R.id.grid_view));
+        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        assertEquals(1, redraws(grid, Duration.ofSeconds(30)));
+        controller.pause().stop().destroy();
+        assertEquals(0, redraws(grid, Duration.ofSeconds(30)));
     }
 
     @Test

@@ -71,6 +71,19 @@ public class ProfileTest extends AppCase {
     }
 
     @Test
+    public void loggingOutStillSignsOutWhenTheScreenIsLeftFirst() throws Exception {
+        signedIn("profile3@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_profile).performClick();
+        waitFor(() -> shown(main, R.id.text_no_history));
+        main.findViewById(R.id.btn_logout).performClick();
+        main.findViewById(R.id.tab_setting).performClick();
+        waitFor(() -> ((User) DataUtils.ReadObject(context, "user".hashCode())).auth_token.isEmpty());
+        main.findViewById(R.id.tab_profile).performClick();
+        waitFor(() -> shown(main, R.id.layout_authenticate));
+    }
+
+    @Test
     public void withoutSubscriptionsSaysNoHistory() throws Exception {
         signedIn("profile2@example.com");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,6 +17,7 @@ import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReaderTest extends AppCase {
 
     /** Does the host's part of a finished download: the full PDF in a local file, then Read. */
-    private PdfActivity read(int id) throws Exception {
+    private ActivityController<PdfActivity> read(int id) throws Exception {
         ObjIssue issue = new ObjIssue();
         issue.id = id;
         issue.title = "Issue " + id;
@@ -43,12 +44,13 @@ public class ReaderTest extends AppCase {
             Files.copy(in, file.toPath());
         }
         issue.full_pdf_local = file.getPath();
-        return Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class).putExtra("issue", issue)).setup().get();
+        return Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class).putExtra("issue", issue)).setup();
     }
 
     @Test
     public void readsTheIssueBookmarksAPageAndJumpsBackToIt() throws Exception {
-        PdfActivity reader = read(1);
+        ActivityController<PdfActivity> controller = read(1);
+        PdfActivity reader = controller.get();
         SeekBar seek = (SeekBar) reader.findViewById(R.id.pdf_seekbar);
         assertEquals(6, ((PDFView) reader.findViewById(R.id.pdfview)).getPageCount());
         assertEquals(6, seek.getMax());
@@ -75,6 +77,14 @@ public class ReaderTest extends AppCase {
         assertTrue(shown(reader, R.id.bookmark_frame));
         shadowOf(reader).clickMenuItem(R.id.action_bookmarks);
         assertFalse(shown(reader, R.id.bookmark_frame));
+
+        // Turned with the list open: the system recreates the list, which keeps its issue.
+        shadowOf(reader).clickMenuItem(R.id.action_bookmarks);
+        reader.getFragmentManager().executePendingTransactions();
+        PdfActivity turned = controller.recreate().get();
+        shadowOf(turned).clickMenuItem(R.id.action_bookmarks);
+        turned.getFragmentManager().executePendingTransactions();
+        assertEquals("2", ((ListView) turned.findViewById(R.id.bookmark_frame).findViewById(R.id.list)).getAdapter().getItem(0));
     }
 
     @Test
@@ -88,7 +98,7 @@ public class ReaderTest extends AppCase {
             b.bookmark_page = r[1];
             dao.create(b);
         }
-        PdfActivity reader = read(2);
+        PdfActivity reader = read(2).get();
         SeekBar seek = (SeekBar) reader.findViewById(R.id.pdf_seekbar);
         shadowOf(reader).clickMenuItem(R.id.action_bookmarks);
         reader.getFragmentManager().executePendingTransactions();

@@ -86,9 +86,9 @@ public class IssueDetailActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // The callback is handed to the fragment when it is created, so buy taps in the fragment
-        // come back to this activity.
+        // come back to this activity; replace drops one the system restored without it.
         detailFragment = IssueDetailFragment.newInstance(issue, issueDetailCallback);
-        ft.add(R.id.embedded, detailFragment);
+        ft.replace(R.id.embedded, detailFragment);
         ft.commit();
     }
 

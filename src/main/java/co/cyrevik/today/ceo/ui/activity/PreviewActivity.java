@@ -119,9 +119,12 @@ public class PreviewActivity extends BaseActivity {
                     pdf_seekbar.setVisibility(View.GONE);
                     btn_retry.setVisibility(View.VISIBLE);
                 } else {
-                    // A zero-length result opens nothing and leaves the progress bar as it is.
+                    // A zero-length result opens nothing and shows the retry button.
                     if (file.length() != 0) {
                         openPDF();
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        btn_retry.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -55,19 +55,23 @@ public class BookmarkFragment extends BaseDialogFragment {
     }
 
     /**
-     * issue and callback live only in fields, not in arguments, so they are not restored if the
-     * system recreates the fragment.
+     * The issue also goes into the arguments, so it is restored if the system recreates the
+     * fragment; the callback lives only in a field and is not.
      */
     public static BookmarkFragment newInstance(ObjIssue objIssue, BookmarkCallback bookmarkCallback) {
         BookmarkFragment fragment = new BookmarkFragment();
         fragment.issue = objIssue;
         fragment.mCallbacks = bookmarkCallback;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("issue", objIssue);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        issue = (ObjIssue) getArguments().getSerializable("issue");
     }
 
     @Nullable
@@ -82,6 +86,7 @@ public class BookmarkFragment extends BaseDialogFragment {
             // Sorted by page ascending so the list reads in page order; the cast assumes the query
             // returns an ArrayList.
             db_bookmarks = (ArrayList<ObjBookmark>) bookmarkDao.queryBuilder().orderBy("bookmark_page", true).where().eq("issue_id", issue.id).query();
+            bookmarks.clear();
 
             for(int i=0;i<db_bookmarks.size();i++){
                 // Page 0 is shown as "Cover"; other pages show their stored number, e.g. 12 shows

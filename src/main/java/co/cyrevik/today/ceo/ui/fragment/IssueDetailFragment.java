@@ -134,12 +134,18 @@ public class IssueDetailFragment extends BaseDialogFragment {
         IssueDetailFragment fragment = new IssueDetailFragment();
         fragment.issue = objIssue;
         fragment.mCallbacks = issueDetailCallback;
+        // The issue also goes into the arguments, which the system keeps when it recreates the
+        // fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("issue", objIssue);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        issue = (ObjIssue) getArguments().getSerializable("issue");
         // Needed before setData, which queries download status.
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         try {
@@ -156,7 +162,8 @@ public class IssueDetailFragment extends BaseDialogFragment {
         final View rootView = inflater.inflate(R.layout.fragment_issue_detail, container, false);
         ButterKnife.inject(this, rootView);
 
-        // Reset to enabled each time the view is built, since setData only ever disables it.
+        // Enabled each time the view is built; setData enables it too, and disables it only while
+        // a download is pending or running.
         btn_buy.setEnabled(true);
         btn_buy.setTextColor(getResources().getColor(R.color.text_selector));
         btn_buy.setBackgroundResource(R.drawable.btn_background);
@@ -190,6 +197,7 @@ public class IssueDetailFragment extends BaseDialogFragment {
      * Pending, Retry, Resume or Unknown.
      */
     void setData(){
+        btn_buy.setEnabled(true);
         //check issue is already purchased or not
         if(issue.isPurchased) {
             if(issue.full_pdf_local!= null && !issue.full_pdf_local.isEmpty()){
@@ -228,9 +236,9 @@ public class IssueDetailFragment extends BaseDialogFragment {
                                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                                 // Widened to long so bytes * 100 cannot overflow int, e.g.
-                                // 30,000,000 of 60,000,000 bytes gives 50; a total of 0 throws
-                                // ArithmeticException.
-                                int dl_progress = (int) ((long) bytes_downloaded * 100 / (long) bytes_total);
+                                // 30,000,000 of 60,000,000 bytes gives 50; a total not yet known
+                                // (0 or -1) shows 0.
+                                int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100 / (long) bytes_total) : 0;
                                 btn_buy.setText(dl_progress + " %");
                                 break;
                             case DownloadManager.STATUS_FAILED:
@@ -269,11 +277,12 @@ public class IssueDetailFragment extends BaseDialogFragment {
                     Download();
                 }
             } else {
-                // While a download is tracked but has no local file, clicks do nothing; only a
-                // missing id starts a new download.
-                if (issue.full_pdf_did == 0) {
-                    Download();
+                // A tracked download without a local file (Retry, Resume or Unknown) is dropped
+                // and queued again, as the catalogue's Retry does; a missing id starts a new one.
+                if (issue.full_pdf_did != 0) {
+                    downloadManager.remove(issue.full_pdf_did);
                 }
+                Download();
             }
         } else
             mCallbacks.onBuyIssue(issue);
@@ -296,8 +305,8 @@ public class IssueDetailFragment extends BaseDialogFragment {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 dialog.dismiss();
-                // Only 200 starts the download and 401 shows a message; other statuses just close
-                // the dialog.
+                // Only 200 starts the download; other statuses just close the dialog. Retrofit
+                // hands a 401 to failure, which shows the message.
                 switch (response.getStatus()){
                     case 200:
                         L.i(jsonObject.get("pdf_url").getAsString());
@@ -316,6 +325,8 @@ public class IssueDetailFragment extends BaseDialogFragment {
                 L.e(error.getMessage());
                 error.printStackTrace();
                 dialog.dismiss();
+                if (error.getResponse() != null && error.getResponse().getStatus() == 401)
+                    Toast.makeText(context, "You haven't buy this issue.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -160,8 +160,8 @@ public class IssueListFragment extends BaseFragment implements
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
                     dialog.dismiss();
-                    // Only 200 and 401 are handled here. Any other status just closes the dialog
-                    // with no message.
+                    // Only 200 is handled here; Retrofit hands a 401 to failure, which shows the
+                    // message. Any other status just closes the dialog with no message.
                     switch (response.getStatus()) {
                         case 200:
                             L.i(jsonObject.get("pdf_url").getAsString());
@@ -192,6 +192,8 @@ public class IssueListFragment extends BaseFragment implements
                     L.e(error.getMessage());
                     error.printStackTrace();
                     dialog.dismiss();
+                    if (error.getResponse() != null && error.getResponse().getStatus() == 401)
+                        Toast.makeText(context, "You haven't buy this issue.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -363,6 +365,7 @@ public class IssueListFragment extends BaseFragment implements
                                     break;
                             }
                         }
+                        cursor.close();
                     }
                 } else {
                     File file = new File(mIssues.get(0).full_pdf_local);
@@ -490,8 +493,8 @@ public class IssueListFragment extends BaseFragment implements
                     mGridView.setAdapter(mAdapter);
                     updateFeature();
                     // This re-posts itself every delay ms so the grid picks up changes in download
-                    // progress. Each 200 response schedules another chain on h, and nothing shown
-                    // removes these callbacks.
+                    // progress. Each 200 response replaces the chain on h, and onDestroy ends it.
+                    h.removeCallbacksAndMessages(null);
                     h.postDelayed(new Runnable() {
                         public void run() {
                             mAdapter.notifyDataSetChanged();
@@ -571,6 +574,8 @@ public class IssueListFragment extends BaseFragment implements
         feature_issue_name.setText(feature.title);
         feature_issue_desc.setText(feature.description);
         ImageLoader.getInstance().displayImage(feature.cover_photo, feature_issue_image);
+        // Enabled before the status switch, which disables it while Pending or Downloading.
+        btn_feature_buy.setEnabled(true);
         if (feature.isPurchased) {
             if (feature.full_pdf_local != null && !feature.full_pdf_local.isEmpty()) {
                 //Read
@@ -609,14 +614,12 @@ public class IssueListFragment extends BaseFragment implements
                                 break;
                         }
                     }
+                    cursor.close();
                 }
             }
         } else {
             btn_feature_buy.setText("Buy");
         }
-        // This runs after the status switch, so it re-enables the button even when Pending or
-        // Downloading just disabled it.
-        btn_feature_buy.setEnabled(true);
         btn_feature_buy.setTextColor(getResources().getColor(R.color.text_selector));
         btn_feature_buy.setBackgroundResource(R.drawable.btn_background);
 
@@ -717,6 +720,7 @@ public class IssueListFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -157,8 +157,8 @@ public class LibraryFragment extends BaseFragment {
 
                             updateData();
                             break;
-                        // Any status other than 200 or 401 reaching success() is ignored, and only
-                        // the dialog is dismissed.
+                        // Any status other than 200 reaching success() is ignored, and only the
+                        // dialog is dismissed; Retrofit hands a 401 to failure.
                         case 401:
                             Toast.makeText(context, "You haven't buy this issue.", Toast.LENGTH_SHORT).show();
                             break;
@@ -170,6 +170,8 @@ public class LibraryFragment extends BaseFragment {
                     L.e(error.getMessage());
                     error.printStackTrace();
                     dialog.dismiss();
+                    if (error.getResponse() != null && error.getResponse().getStatus() == 401)
+                        Toast.makeText(context, "You haven't buy this issue.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -423,8 +425,9 @@ public class LibraryFragment extends BaseFragment {
                         break;
                 }
 
-                // Posted on every successful response and never removed. Each loadData from
-                // onResume adds another 30-second loop that keeps redrawing the grid.
+                // Posted on every successful response in place of the loop already on h, so one
+                // 30-second loop keeps redrawing the grid until onDestroy ends it.
+                h.removeCallbacksAndMessages(null);
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -593,6 +596,12 @@ public class LibraryFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(downloadCompleteReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 
 }

@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
         }
 
         btn_buy_subscription.setEnabled(true);
-        btn_buy_subscription.setTextColor(getResources().getColor(R.color.text_selector));
+        btn_buy_subscription.setTextColor(context.getResources().getColor(R.color.text_selector));
         btn_buy_subscription.setBackgroundResource(R.drawable.btn_background);
 
     }
@@ -184,7 +184,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
 
                 // Saves the cleared user under the same "user" hash key it is read from, so the
                 // signed-out state survives a restart.
-                DataUtils.WriteObject(getActivity().getApplicationContext(), "user".hashCode(), objUser);
+                DataUtils.WriteObject(context.getApplicationContext(), "user".hashCode(), objUser);
 
                 // Reloads objUser from storage and then reruns loadData and onResume. onResume
                 // then switches to the sign-in layout because the token is now empty.
@@ -223,7 +223,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
                         if(!yourSubscriptions.isEmpty()){
                             // The list is written to storage and read back, so the views are built
                             // from the stored copy.
-                            DataUtils.WriteArraylist(getActivity().getApplicationContext(), "array_subscriptions".hashCode(), yourSubscriptions);
+                            DataUtils.WriteArraylist(context.getApplicationContext(), "array_subscriptions".hashCode(), yourSubscriptions);
                             yourSubscriptionArrayList = (ArrayList) DataUtils.ReadArraylist(context, "array_subscriptions".hashCode());
 
                             pg_subscription_history.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
                 text_no_history.setVisibility(View.VISIBLE);
                 if (error.isNetworkError())
                     Toast.makeText(context, "Slow or no connection.", Toast.LENGTH_SHORT).show();
-                else
+                else if (error.getResponse() != null)
 
                     switch (error.getResponse().getStatus()){
                         case 401:
@@ -273,7 +273,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
                                 e.printStackTrace();
                             }
 
-                            DataUtils.WriteObject(getActivity().getApplicationContext(), "user".hashCode(), objUser);
+                            DataUtils.WriteObject(context.getApplicationContext(), "user".hashCode(), objUser);
 
                             loadUser();
                             // Calling onResume again after clearing the token switches the screen
