@@ -69,7 +69,7 @@ public class BaseActivity extends ActionBarActivity {
         ArrayList<YourSubscription> yourSubscriptions = new ArrayList<YourSubscription>();
         // Returns an empty list when nothing has been saved under this key.
         if (DataUtils.isExist(BaseActivity.this, "array_subscriptions".hashCode())) {
-            yourSubscriptions = (ArrayList) DataUtils.ReadArraylist(BaseActivity.this, "array_subscriptions".hashCode());
+            yourSubscriptions = DataUtils.ReadArraylist(BaseActivity.this, "array_subscriptions".hashCode());
         }
         return yourSubscriptions;
     }

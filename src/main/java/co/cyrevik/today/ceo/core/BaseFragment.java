@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
     public ArrayList<YourSubscription> getMySubscriptions() {
         ArrayList<YourSubscription> yourSubscriptions = new ArrayList<YourSubscription>();
         if (DataUtils.isExist(context, "array_subscriptions".hashCode())) {
-            yourSubscriptions = (ArrayList) DataUtils.ReadArraylist(context, "array_subscriptions".hashCode());
+            yourSubscriptions = DataUtils.ReadArraylist(context, "array_subscriptions".hashCode());
         }
         return yourSubscriptions;
     }

@@ -102,10 +102,9 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onProgress(long downloaded, long total) {
 
-                        // Multiplying by 100 as a long before dividing keeps the percentage from
-                        // truncating to zero; for example, 512 of 2048 bytes gives 51200 / 2048 =
-                        // 25.
-                        int dl_progress = (int) ((long) 100 * downloaded / total);
+                        // Multiplying by 100 before dividing keeps the percentage from truncating
+                        // to zero; for example, 512 of 2048 bytes gives 51200 / 2048 = 25.
+                        int dl_progress = (int) (100 * downloaded / total);
                         progressBar.setProgress(dl_progress);
                     }
                 }).write(output).setCallback(new FutureCallback<File>() {

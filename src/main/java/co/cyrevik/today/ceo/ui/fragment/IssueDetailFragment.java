@@ -107,7 +107,7 @@ public class IssueDetailFragment extends BaseDialogFragment {
                 }
             }
             c.close();
-            L.i(String.format("%s : %s", did + "", store_filename));
+            L.i(String.format("%s : %s", did, store_filename));
             try {
                 List<ObjIssue> objIssues = issuesDao
                         .queryBuilder().where()
@@ -238,7 +238,7 @@ public class IssueDetailFragment extends BaseDialogFragment {
                                 // Widened to long so bytes * 100 cannot overflow int, e.g.
                                 // 30,000,000 of 60,000,000 bytes gives 50; a total not yet known
                                 // (0 or -1) shows 0.
-                                int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100 / (long) bytes_total) : 0;
+                                int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100 / bytes_total) : 0;
                                 btn_buy.setText(dl_progress + " %");
                                 break;
                             case DownloadManager.STATUS_FAILED:

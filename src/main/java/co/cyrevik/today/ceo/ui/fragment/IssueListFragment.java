@@ -677,7 +677,7 @@ public class IssueListFragment extends BaseFragment implements
 
             cursor.close();
 
-            L.i(String.format("%s : %s", id + "", title));
+            L.i(String.format("%s : %s", id, title));
             try {
                 List<ObjIssue> objIssueList = issuesDao.queryBuilder().where().eq("full_pdf_did", id).query();
                 if (!objIssueList.isEmpty()) {

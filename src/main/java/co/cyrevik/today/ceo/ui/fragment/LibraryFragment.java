@@ -539,7 +539,7 @@ public class LibraryFragment extends BaseFragment {
             }
             cursor.close();
 
-            L.i(String.format("%s : %s", downloadId + "", uriString));
+            L.i(String.format("%s : %s", downloadId, uriString));
 
 
             try {

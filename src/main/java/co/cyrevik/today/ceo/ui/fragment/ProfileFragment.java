@@ -224,7 +224,7 @@ public class ProfileFragment extends BaseFragment implements SubscriptionFragmen
                             // The list is written to storage and read back, so the views are built
                             // from the stored copy.
                             DataUtils.WriteArraylist(context.getApplicationContext(), "array_subscriptions".hashCode(), yourSubscriptions);
-                            yourSubscriptionArrayList = (ArrayList) DataUtils.ReadArraylist(context, "array_subscriptions".hashCode());
+                            yourSubscriptionArrayList = DataUtils.ReadArraylist(context, "array_subscriptions".hashCode());
 
                             pg_subscription_history.setVisibility(View.GONE);
                             text_no_history.setVisibility(View.GONE);
