@@ -333,9 +333,8 @@ public class IssueDetailFragment extends BaseDialogFragment {
     void Download(String pdfUrl){
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(pdfUrl));
         request.setVisibleInDownloadsUi(true);
-        // 0 is DownloadManager.Request.VISIBILITY_VISIBLE, showing a notification while the
-        // download runs.
-        request.setNotificationVisibility(0);
+        // Shows a notification while the download runs.
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         long downloadID = downloadManager.enqueue(request);
 
         // Saves the new id and clears the old path, so the completion receiver can match the
