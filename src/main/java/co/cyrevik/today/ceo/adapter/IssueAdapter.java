@@ -64,9 +64,9 @@ public class IssueAdapter extends BindableAdapter<ObjIssue> {
     }
 
     @Override
-    public void bindView(ObjIssue quote, int position, View view) {
+    public void bindView(ObjIssue issue, int position, View view) {
         IssueItemView v = (IssueItemView) view;
-        v.bindTo(quote, mContext);
+        v.bindTo(issue, mContext);
         // A new forwarding listener is set on every bind, so a recycled view always reports its
         // current issue. setInterface must be called before any action fires, or onIssue is null.
         v.setInterface(new IssueItemView.OnIssue() {

@@ -462,9 +462,8 @@ public class IssueListFragment extends BaseFragment implements
                                         case DownloadManager.STATUS_RUNNING:
                                             break;
                                         case DownloadManager.STATUS_SUCCESSFUL:
-                                            String title = cursor.getString(
+                                            obj.full_pdf_local = cursor.getString(
                                                     cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                                            obj.full_pdf_local = title;
                                             break;
                                     }
                                 } else {
@@ -660,16 +659,16 @@ public class IssueListFragment extends BaseFragment implements
             // If the extra is missing the id defaults to 0, which matches the "no download" rows.
             // The update below would then set their path to an empty string.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            String title = "";
+            String store_filename = "";
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(id);
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
                 switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        // title stays "" unless the download succeeded. A failed download
-                        // therefore clears full_pdf_local but keeps its id.
-                        title = cursor.getString(
+                        // store_filename stays "" unless the download succeeded. A failed
+                        // download therefore clears full_pdf_local but keeps its id.
+                        store_filename = cursor.getString(
                                 cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         break;
                 }
@@ -677,13 +676,13 @@ public class IssueListFragment extends BaseFragment implements
 
             cursor.close();
 
-            L.i(String.format("%s : %s", id, title));
+            L.i(String.format("%s : %s", id, store_filename));
             try {
                 List<ObjIssue> objIssueList = issuesDao.queryBuilder().where().eq("full_pdf_did", id).query();
                 if (!objIssueList.isEmpty()) {
                     ObjIssue obj = objIssueList.get(0);
                     L.i(String.format("%s for %s", "Full PDF", obj.title));
-                    obj.full_pdf_local = title;
+                    obj.full_pdf_local = store_filename;
                     issuesDao.update(obj);
                     updateData();
                 }

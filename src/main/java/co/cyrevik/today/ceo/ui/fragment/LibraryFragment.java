@@ -132,14 +132,14 @@ public class LibraryFragment extends BaseFragment {
 
             TodayClient.getInstance().getService().getPdfUrl(issue.id, objUser.auth_token, new Callback<JsonObject>() {
                 @Override
-                public void success(JsonObject s, Response response) {
+                public void success(JsonObject jsonObject, Response response) {
 
                     dialog.dismiss();
 
                     switch (response.getStatus()) {
                         case 200:
-                            L.i(s.get("pdf_url").getAsString());
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s.get("pdf_url").getAsString()));
+                            L.i(jsonObject.get("pdf_url").getAsString());
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(jsonObject.get("pdf_url").getAsString()));
                             request.setVisibleInDownloadsUi(true);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             long downloadID = downloadManager.enqueue(request);
@@ -360,8 +360,7 @@ public class LibraryFragment extends BaseFragment {
                                     Cursor cursor = downloadManager.query(query);
                                     if (cursor.moveToFirst()) {
                                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                            String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                                            obj.full_pdf_local = uriString;
+                                            obj.full_pdf_local = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                                         }
                                     }
                                     cursor.close();
@@ -373,8 +372,7 @@ public class LibraryFragment extends BaseFragment {
                                     Cursor cursor = downloadManager.query(query);
                                     if (cursor.moveToFirst()) {
                                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                            String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                                            obj.preview_pdf_local = uriString;
+                                            obj.preview_pdf_local = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                                         }
                                     }
                                     cursor.close();
@@ -522,7 +520,7 @@ public class LibraryFragment extends BaseFragment {
             // 0 is the fallback when the extra is missing. No issue with a queued download has
             // full_pdf_did 0, so nothing matches.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            String uriString = "";
+            String store_filename = "";
 
             // using query method
             DownloadManager.Query query = new DownloadManager.Query();
@@ -531,28 +529,28 @@ public class LibraryFragment extends BaseFragment {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
-                // On any status other than successful, uriString stays "" and full_pdf_local is
-                // set back to empty below.
+                // On any status other than successful, store_filename stays "" and
+                // full_pdf_local is set back to empty below.
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    store_filename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 }
             }
             cursor.close();
 
-            L.i(String.format("%s : %s", downloadId, uriString));
+            L.i(String.format("%s : %s", downloadId, store_filename));
 
 
             try {
                 // Only full-PDF downloads are matched; preview downloads are picked up in
                 // loadData.
-                List<ObjIssue> details = issuesDao.queryBuilder().where().eq("full_pdf_did", downloadId).query();
-                if (!details.isEmpty()) {
-                    ObjIssue newDetail = details.get(0);
+                List<ObjIssue> objIssues = issuesDao.queryBuilder().where().eq("full_pdf_did", downloadId).query();
+                if (!objIssues.isEmpty()) {
+                    ObjIssue objIssue = objIssues.get(0);
 
-                    L.i(String.format("%s for %s", "Full PDF", newDetail.title));
+                    L.i(String.format("%s for %s", "Full PDF", objIssue.title));
 
-                    newDetail.full_pdf_local = uriString;
-                    issuesDao.update(newDetail);
+                    objIssue.full_pdf_local = store_filename;
+                    issuesDao.update(objIssue);
                     updateData();
 
                 }
